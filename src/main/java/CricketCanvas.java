@@ -623,7 +623,7 @@ import javax.microedition.lcdui.Image;
 		private void startMatch() {
 			match.screenState = 1;
 			midlet.display.setCurrent(match);
-			match.resumeGame();
+			match.startTimers();
 			stopTimer();
 		}
 
@@ -910,7 +910,7 @@ import javax.microedition.lcdui.Image;
 				// gameMode takes the win-choice selection: 0 for BATTING, 1 for BOWLING.
 				match.gameMode = (byte) matchTypeChoice;
 				match.maxOvers = overs;
-				match.playerTeam = teamIndex;
+				match.playerTeamIndex = teamIndex;
 				match.opponentTeamIndex = opponentIndex;
 				// Opponents 0 to 2 give difficulty 0, 3 to 5 give 1 and 6 to 9 give 2, following
 				// the groups on the selection screens.
@@ -1048,11 +1048,11 @@ import javax.microedition.lcdui.Image;
 						// after creating match. For gameMode 1, the match's menuState and
 						// gamePhase are also reset before resuming.
 						if (match.gameMode == 1) {
-							match.resumeGame();
+							match.startTimers();
 							match.menuState = 0;
 							match.gamePhase = -3;
 						} else if (match.gameMode == 0) {
-							match.resumeGame();
+							match.startTimers();
 						}
 						midlet.display.setCurrent(match);
 					} else if (selection == 1 && menuMode == 1) {
@@ -1272,11 +1272,11 @@ import javax.microedition.lcdui.Image;
 						selection = 0;
 					} else if (selection == 0 && menuMode == 1) {
 						if (match.gameMode == 1) {
-							match.resumeGame();
+							match.startTimers();
 							match.menuState = 0;
 							match.gamePhase = -3;
 						} else if (match.gameMode == 0) {
-							match.resumeGame();
+							match.startTimers();
 						}
 						midlet.display.setCurrent(match);
 					} else if (selection == 1 && menuMode == 1) {
