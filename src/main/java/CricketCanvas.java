@@ -1045,13 +1045,14 @@ import javax.microedition.lcdui.Image;
 						selection = 0;
 					} else if (selection == 0 && menuMode == 1) {
 						// Continue is offered only once menuMode is 1, which paintVersus sets
-						// after creating match. For gameMode 1, the match's menuState and
-						// gamePhase are also reset before resuming.
-						if (match.gameMode == 1) {
+						// after creating match. When the player bowls (odd gameMode, either
+						// innings), the match's menuState and gamePhase are also reset before
+						// resuming.
+						if (match.gameMode % 2 == 1) {
 							match.startTimers();
 							match.menuState = 0;
 							match.gamePhase = -3;
-						} else if (match.gameMode == 0) {
+						} else if (match.gameMode % 2 == 0) {
 							match.startTimers();
 						}
 						midlet.display.setCurrent(match);
@@ -1271,11 +1272,11 @@ import javax.microedition.lcdui.Image;
 						screenState = 7;
 						selection = 0;
 					} else if (selection == 0 && menuMode == 1) {
-						if (match.gameMode == 1) {
+						if (match.gameMode % 2 == 1) {
 							match.startTimers();
 							match.menuState = 0;
 							match.gamePhase = -3;
-						} else if (match.gameMode == 0) {
+						} else if (match.gameMode % 2 == 0) {
 							match.startTimers();
 						}
 						midlet.display.setCurrent(match);
