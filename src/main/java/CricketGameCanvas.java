@@ -1756,8 +1756,9 @@ public class CricketGameCanvas extends FullCanvas {
         final int PULL_MARGIN = 25;
         final int HOOK_MARGIN = 20;
         long t5;
-        // Angles from 0 to 90 are lifted by 360 so that right-side directions compare without a
-        // break at 0. A shot at 10 becomes 370, and the result is wrapped back at the end.
+        // Angles from 0 to 90, the shot's and fielder 2's, are lifted by 360 so that right-side
+        // directions compare without a break at 0. A shot at 10 becomes 370, and the result is
+        // wrapped back at the end.
         if (ballAngle >= 0L && ballAngle <= 90L) {
             t5 = ballAngle + 360L;
         } else {
@@ -1771,17 +1772,17 @@ public class CricketGameCanvas extends FullCanvas {
         }
         // Keeps 25 degrees from fielder 2 and 20 from fielder 3. If moving off fielder 3 lands
         // near fielder 2, the shot goes to fielder 3's other side.
-        if (Math.abs(t5 - batsAngles[2]) < PULL_MARGIN) {
-            if (t5 > batsAngles[2]) {
-                t5 = batsAngles[2] + PULL_MARGIN;
+        if (Math.abs(t5 - t3) < PULL_MARGIN) {
+            if (t5 > t3) {
+                t5 = t3 + PULL_MARGIN;
             } else {
-                t5 = batsAngles[2] - PULL_MARGIN;
+                t5 = t3 - PULL_MARGIN;
             }
         }
         if (Math.abs(t5 - batsAngles[3]) < HOOK_MARGIN) {
             if (t5 > batsAngles[3]) {
                 t5 = batsAngles[3] + HOOK_MARGIN;
-                if (Math.abs(t5 - batsAngles[2]) < PULL_MARGIN) {
+                if (Math.abs(t5 - t3) < PULL_MARGIN) {
                     t5 = batsAngles[3] - HOOK_MARGIN;
                 }
             } else {
