@@ -4,7 +4,7 @@
  */
 public class FixedMath {
 
-    static final long ONE = 1L << 16;
+    private static final long ONE = 1L << 16;
     public static final long PI = Math.round(Math.PI * ONE);
 
     public static long toFixed(long n) {
