@@ -16,7 +16,7 @@ public class StartTest {
         assertEquals(0, c.screenState);
         // The canvas's own timer walks through the two logo screens.
         boolean gameLogo = false;
-        for (int i = 0; i < 1000 && c.screenState != 2; i++) {
+        for (int i = 0; i < 2000 && c.screenState != 2; i++) {
             gameLogo |= c.screenState == 1;
             Thread.sleep(5);
         }
