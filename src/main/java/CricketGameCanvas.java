@@ -1570,6 +1570,8 @@ public class CricketGameCanvas extends FullCanvas {
                 ballAngle = 2 * fieldAngles[swingFrame] - ballAngle;
                 if (ballAngle >= 360L) {
                     ballAngle -= 360L;
+                } else if (ballAngle < 0L) {
+                    ballAngle += 360L;
                 }
                 return true;
             }

@@ -110,6 +110,27 @@ public class MatchRulesTest {
     }
 
     @Test
+    public void anEarlySwingMetInTheFollowThroughSendsTheBallOnAtAnAngleWithinACircle() throws Exception {
+        c = Phone.menu();
+        CricketGameCanvas m = Phone.match(c, 0, 5, 3);
+        Phone.seed(5L);
+        Phone.untilPhase(m, 0);
+        while (FixedMath.toInt(CricketGameCanvas.ballY) > 128) {
+            Phone.frames(m, 1);
+        }
+        m.keyPressed(-5);
+        Phone.untilPhase(m, 2);
+        assertTrue(CricketGameCanvas.swingFrame >= 12);
+        // Met at the face of 0 degrees rising at 90: mirrored to -90, that is 270, straight down.
+        assertEquals(270L, CricketGameCanvas.ballAngle);
+        for (int i = 0; i < 1000 && CricketGameCanvas.gamePhase == 2; i++) {
+            assertTrue("angle " + CricketGameCanvas.ballAngle, CricketGameCanvas.ballAngle >= 0L && CricketGameCanvas.ballAngle < 360L);
+            Phone.frames(m, 1);
+        }
+        assertTrue(CricketGameCanvas.gamePhase != 2);
+    }
+
+    @Test
     public void onlyTheStraightDeliveriesBowlThePlayerAndOnlyOnTheStumpsTheComputer() throws Exception {
         match(0);
         CricketGameCanvas.swingFrame = 0;
