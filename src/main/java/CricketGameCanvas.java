@@ -1473,7 +1473,7 @@ public class CricketGameCanvas extends FullCanvas {
             selectedBatsman = 0;
             wicketsLeft--;
             outCount++;
-            if (outCount < 9) {
+            if (outCount < 10) {
                 wickets[outCount] = runs;
             }
             if (wicketsLeft == 0) {
@@ -1489,7 +1489,7 @@ public class CricketGameCanvas extends FullCanvas {
             selectedBatsman = 0;
             wicketsLeft--;
             outCount++;
-            if (outCount < 9) {
+            if (outCount < 10) {
                 wickets[outCount] = runs;
             }
             if (wicketsLeft == 0) {
@@ -1632,7 +1632,7 @@ public class CricketGameCanvas extends FullCanvas {
                     ballY = FixedMath.toFixed(fielderY[fieldIndex][i]);
                     wicketsLeft--;
                     outCount++;
-                    if (outCount < 9) {
+                    if (outCount < 10) {
                         wickets[outCount] = runs;
                     }
                     if (wicketsLeft == 0) {
@@ -1694,7 +1694,7 @@ public class CricketGameCanvas extends FullCanvas {
                     shotType = 3;
                     wicketsLeft--;
                     outCount++;
-                    if (outCount < 9) {
+                    if (outCount < 10) {
                         wickets[outCount] = runs;
                     }
                     if (wicketsLeft == 0) {

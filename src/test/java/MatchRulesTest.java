@@ -304,7 +304,7 @@ public class MatchRulesTest {
 
     @Test
     public void anInningsEndsIntoTheOtherRoleOrTheResult() throws Exception {
-        match(0);
+        CricketGameCanvas m = match(0);
         byte[] next = {3, 2};
         for (int mode = 0; mode <= 3; mode++) {
             CricketGameCanvas.gameMode = (byte) mode;
@@ -319,12 +319,18 @@ public class MatchRulesTest {
                 assertEquals(CricketGameCanvas.SCREEN_END_MATCH, CricketGameCanvas.screenState);
             }
         }
-        // The tenth wicket ends the innings.
+        // The tenth wicket ends the innings, and the scorecard shows the total at its fall.
         CricketGameCanvas.gameMode = 0;
         CricketGameCanvas.resetMatch();
         CricketGameCanvas.wicketsLeft = 1;
+        CricketGameCanvas.outCount = 8;
+        CricketGameCanvas.runs = 40;
         ballAt(26, 46);
         CricketGameCanvas.checkFielderHit();
         assertEquals(3, CricketGameCanvas.gameMode);
+        assertEquals(40, CricketGameCanvas.wickets[9]);
+        Phone.drawn.setLength(0);
+        Phone.frames(m, 1);
+        assertTrue(Phone.drawn.toString().indexOf("10/40|") >= 0);
     }
 }
