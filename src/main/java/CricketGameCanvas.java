@@ -2572,7 +2572,7 @@ public class CricketGameCanvas extends FullCanvas {
                             }
                         };
                         timer.schedule(frameTask, 0L, 20L);
-                        timer.schedule(scrollTask, 0L, 800L);
+                        timer.schedule(scrollTask, 0L, 600L);
                         paused = false;
                     }
                     break;
