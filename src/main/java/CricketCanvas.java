@@ -603,15 +603,22 @@ import javax.microedition.lcdui.Image;
 			// Spaces are not allowed in a URL query
 			String params = "?name=" + name.replace(' ', '+') + "&score=" + score
 					+ "&gameID=" + "YOUR_GAME_ID";
+			HttpConnection con = null;
 			try {
-				HttpConnection con = (HttpConnection) Connector.open(baseUrl + params);
+				con = (HttpConnection) Connector.open(baseUrl + params);
 				con.setRequestMethod(HttpConnection.GET);
 				// HttpConnection sends the request only when a response method is called, so this
 				// call is what delivers the score; the reply itself is ignored.
 				con.getResponseMessage();
-				con.close();
 			} catch (Exception e) {
 				System.out.println("hello Sam error in send Method" + e);
+			} finally {
+				if (con != null) {
+					try {
+						con.close();
+					} catch (Exception e) {
+					}
+				}
 			}
 		}
 
