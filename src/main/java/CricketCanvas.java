@@ -1157,7 +1157,15 @@ import javax.microedition.lcdui.Image;
 					selection = 0;
 				} else if (screenState == 17) {
 					// submittedName carries the plain name, since playerName now holds the table.
-					sendHighScore(submittedName, String.valueOf(currentScore));
+					// The request runs on its own thread, so that keys and screens never wait on
+					// the network.
+					final String name = submittedName;
+					final String score = String.valueOf(currentScore);
+					new Thread() {
+						public void run() {
+							sendHighScore(name, score);
+						}
+					}.start();
 					screenState = 2;
 				}
 				break;

@@ -1,7 +1,10 @@
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.io.IOException;
 import java.net.InetSocketAddress;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -15,6 +18,10 @@ import com.sun.net.httpserver.HttpServer;
 public class SendScoreTest {
     HttpServer server;
     StringBuffer received = new StringBuffer();
+    /** The listener answers once the test counts this down, or gives up after 5 s. */
+    CountDownLatch answer = new CountDownLatch(1);
+    CountDownLatch answered = new CountDownLatch(1);
+    boolean answeredInTime;
     CricketCanvas c;
 
     @Before
@@ -23,8 +30,14 @@ public class SendScoreTest {
         server.createContext("/", new HttpHandler() {
             public void handle(HttpExchange exchange) throws IOException {
                 received.append(exchange.getRequestURI());
+                try {
+                    answeredInTime = answer.await(5, TimeUnit.SECONDS);
+                } catch (InterruptedException e) {
+                    throw new IOException(e);
+                }
                 exchange.sendResponseHeaders(200, -1);
                 exchange.close();
+                answered.countDown();
             }
         });
         server.start();
@@ -49,11 +62,15 @@ public class SendScoreTest {
     }
 
     @Test
-    public void confirmSendsTheNameAndScoreToTheServer() {
+    public void confirmSendsTheNameAndScoreToTheServerWithoutWaitingForItsAnswer() throws Exception {
         c.keyPressed(-6);
+        // The key has returned to the menu while the server still holds its answer back.
+        assertEquals(2, c.screenState);
+        answer.countDown();
+        assertTrue(answered.await(5, TimeUnit.SECONDS));
+        assertTrue(answeredInTime);
         assertEquals("http://pitchside.example:8080/HIGHSCORE/HSMIDS?name=SAM+K&score=35&gameID=YOUR_GAME_ID",
                 received.toString());
-        assertEquals(2, c.screenState);
     }
 
     @Test
