@@ -2718,7 +2718,18 @@ public class CricketGameCanvas extends FullCanvas {
                 moveBatUp();
                 break;
             case KEY_NUM1:
-                wicketsLeft--;
+                // Key 1 gives up a wicket on the match screen, recorded and ending the innings
+                // at the tenth as any other fall does.
+                if (screenState == SCREEN_GAME) {
+                    wicketsLeft--;
+                    outCount++;
+                    if (outCount < 10) {
+                        wickets[outCount] = runs;
+                    }
+                    if (wicketsLeft == 0) {
+                        endInnings();
+                    }
+                }
                 break;
             default:
                 break;
