@@ -217,8 +217,6 @@ import javax.microedition.lcdui.Image;
 				System.out.println("err");
 			}
 
-			String unusedText = "cpu.0,cpu.0,cpu.0,cpu.0,cpu.0,";
-
 			// The store is created for a single use and released at once; the same pattern is used
 			// wherever scores are read or written.
 			store = new HighScoreStore(this);
@@ -344,7 +342,6 @@ import javax.microedition.lcdui.Image;
 		 * same order insertHighScore uses with overIndex - 1.
 		 */
 		protected void paintHighScoreMenu(Graphics g) {
-			int unusedSpacing = 13;
 			int firstY = 50;
 			int textX = 35;
 			g.drawImage(menuBackground, 0, 0, 0);
@@ -464,7 +461,7 @@ import javax.microedition.lcdui.Image;
 			g.drawImage(menuBackground, 0, 0, 0);
 			drawText(g, "MENU", 70, 15, 0);
 			if (menuMode == 0) {
-				String[] tmp = {
+				items = new String[] {
 					"New Match",
 						"Instructions",
 						"Options",
@@ -472,9 +469,8 @@ import javax.microedition.lcdui.Image;
 						"High Score",
 						"Exit"
 				};
-				items = tmp;
 			} else if (menuMode == 1) {
-				String[] tmp = {
+				items = new String[] {
 					"Continue",
 						"New Match",
 						"Instructions",
@@ -482,7 +478,6 @@ import javax.microedition.lcdui.Image;
 						"High Score",
 						"Exit"
 				};
-				items = tmp;
 			}
 			for (int i = 0; i < items.length; i++) {
 				drawText(g, items[i], textX, firstY + (i * 18), 0);

@@ -562,7 +562,6 @@ public class CricketGameCanvas extends FullCanvas {
         int baseReach = 15;
         for (int i = 0; i < fieldAngles.length; i++) {
             long angleRad = FixedMath.divide(FixedMath.toFixed(fieldAngles[i]), factor);
-            FixedMath.multiply(FixedMath.toFixed(-1L), FixedMath.sin(angleRad));
             long cosA = FixedMath.cos(angleRad);
             int end;
             if (i == 6) {
@@ -1262,7 +1261,6 @@ public class CricketGameCanvas extends FullCanvas {
                 for (int i = 0; i < postBounceSpeed; i++) {
                     ballX = FixedMath.add(ballX, vx);
                     ballY = FixedMath.add(ballY, vy);
-                    FixedMath.toInt(ballY);
                     // After contact, checkBallHit has set a new ballAngle. Updating velocity and
                     // returning drops the rest of this frame's sub-steps.
                     if (checkBallHit()) {
@@ -2072,26 +2070,26 @@ public class CricketGameCanvas extends FullCanvas {
         hitCounter[fielder]++;
         if (maxOvers - overs < 3) {
             if (hitCounter[fielder] % 3 == 0) {
-                ballAngle += (long) (2 + rng.nextInt(8));
+                ballAngle += 2 + rng.nextInt(8);
             }
         } else if (maxOvers - overs < 5) {
             if (hitCounter[fielder] % 4 == 0) {
-                ballAngle += (long) (2 + rng.nextInt(8));
+                ballAngle += 2 + rng.nextInt(8);
             }
         } else if (maxOvers - overs < 7) {
             if (hitCounter[fielder] % 6 == 0) {
-                ballAngle += (long) (2 + rng.nextInt(8));
+                ballAngle += 2 + rng.nextInt(8);
             }
         } else if (maxOvers - overs < 9) {
             if (hitCounter[fielder] % 7 == 0) {
-                ballAngle += (long) (2 + rng.nextInt(8));
+                ballAngle += 2 + rng.nextInt(8);
             }
         } else if (maxOvers - overs < 11) {
             if (hitCounter[fielder] % 8 == 0) {
-                ballAngle += (long) (2 + rng.nextInt(8));
+                ballAngle += 2 + rng.nextInt(8);
             }
         } else if (maxOvers - overs < 13 && hitCounter[fielder] % 12 == 0) {
-            ballAngle += (long) (2 + rng.nextInt(8));
+            ballAngle += 2 + rng.nextInt(8);
         }
     }
 
