@@ -623,7 +623,7 @@ import javax.microedition.lcdui.Image;
 		 * cancelled, startTimer is needed for this canvas to repaint again.
 		 */
 		private void startMatch() {
-			match.screenState = 1;
+			match.screenState = CricketGameCanvas.SCREEN_GAME;
 			midlet.display.setCurrent(match);
 			match.startTimers();
 			stopTimer();
@@ -1014,8 +1014,8 @@ import javax.microedition.lcdui.Image;
 
 		/**
 		 * Key codes as used here: -1 and -2 move up and down, -3 and -4 move left and right, -5
-		 * and -6 confirm, and -7 goes back. 50 to 57 are the digit keys 2 to 9, which cycle
-		 * letters on the name screen like a phone keypad.
+		 * and -6 confirm, and -7 goes back. KEY_NUM2 to KEY_NUM9 cycle letters on the name screen
+		 * like a phone keypad.
 		 */
 		protected void keyPressed(int keyCode) {
 			// These two screens accept any key, so they are handled before the switch. On the
@@ -1232,7 +1232,7 @@ import javax.microedition.lcdui.Image;
 			case -1:
 				moveSelectionUp();
 				break;
-			case 50:
+			case KEY_NUM2:
 				if (screenState == 10) {
 					// Key 2 cycles A, B, C (indices 0 to 2), and a slot showing any other letter
 					// jumps to A. The other digit keys follow this pattern over their own letters.
@@ -1247,7 +1247,7 @@ import javax.microedition.lcdui.Image;
 					}
 				}
 				break;
-			case 51:
+			case KEY_NUM3:
 				if (screenState == 10) {
 					if (letterIndices[letterCursor] == 3) {
 						letterIndices[letterCursor]++;
@@ -1260,7 +1260,7 @@ import javax.microedition.lcdui.Image;
 					}
 				}
 				break;
-			case 52:
+			case KEY_NUM4:
 				if (screenState == 10) {
 					if (letterIndices[letterCursor] == 6) {
 						letterIndices[letterCursor]++;
@@ -1273,7 +1273,7 @@ import javax.microedition.lcdui.Image;
 					}
 				}
 				break;
-			case 53:
+			case KEY_NUM5:
 				// On the main menu, key 5 mirrors the confirm keys, except that it does not open
 				// Instructions in either layout. On the name screen it cycles J to L, and on the
 				// toss screen it starts the toss.
@@ -1333,7 +1333,7 @@ import javax.microedition.lcdui.Image;
 					}
 				}
 				break;
-			case 54:
+			case KEY_NUM6:
 				if (screenState == 10) {
 					if (letterIndices[letterCursor] == 12) {
 						letterIndices[letterCursor]++;
@@ -1346,7 +1346,7 @@ import javax.microedition.lcdui.Image;
 					}
 				}
 				break;
-			case 55:
+			case KEY_NUM7:
 				if (screenState == 10) {
 					// Key 7 cycles four letters, P to S, as key 9 does with W to Z.
 					if (letterIndices[letterCursor] == 15) {
@@ -1362,7 +1362,7 @@ import javax.microedition.lcdui.Image;
 					}
 				}
 				break;
-			case 56:
+			case KEY_NUM8:
 				if (screenState == 10) {
 					if (letterIndices[letterCursor] == 19) {
 						letterIndices[letterCursor]++;
@@ -1375,7 +1375,7 @@ import javax.microedition.lcdui.Image;
 					}
 				}
 				break;
-			case 57:
+			case KEY_NUM9:
 				if (screenState == 10) {
 					if (letterIndices[letterCursor] == 22) {
 						letterIndices[letterCursor]++;
