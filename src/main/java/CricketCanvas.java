@@ -36,7 +36,7 @@ import javax.microedition.lcdui.Image;
 		Image fielderImages[];
 		Image wicketImages[];
 		Image playerImage;
-		Image fielderNumbers[];
+		Image boardImages[];
 		Image selectedField;
 		Image markImage;
 		Image pivotImage;
@@ -193,11 +193,11 @@ import javax.microedition.lcdui.Image;
 				fielderImages[7] = Image.createImage("/f7.png");
 				selectedField = Image.createImage("/selcfld.png");
 
-				fielderNumbers = new Image[4];
-				fielderNumbers[0] = Image.createImage("/fns0.png");
-				fielderNumbers[1] = Image.createImage("/fns1.png");
-				fielderNumbers[2] = Image.createImage("/fns2.png");
-				fielderNumbers[3] = Image.createImage("/fns3.png");
+				boardImages = new Image[4];
+				boardImages[0] = Image.createImage("/fns0.png");
+				boardImages[1] = Image.createImage("/fns1.png");
+				boardImages[2] = Image.createImage("/fns2.png");
+				boardImages[3] = Image.createImage("/fns3.png");
 
 				wicketImages = new Image[2];
 				wicketImages[0] = Image.createImage("/w0.png");

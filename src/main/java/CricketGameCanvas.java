@@ -34,7 +34,7 @@ public class CricketGameCanvas extends FullCanvas {
     static Image[] fielderImage;
     static Image[] character;
     static Image batsmanImage;
-    static Image[] fielderNo;
+    static Image[] boardImages;
     static Image resultBackground;
     static Image selectedImage;
     static Image flags;
@@ -169,14 +169,14 @@ public class CricketGameCanvas extends FullCanvas {
      */
     public static byte ballSpeed = 1;
     /**
-     * The three sliding targets at the edges, drawn with fielderNo[spectatorTeam[i]]. An unbounced
-     * ball touching one whose spectatorTeam is 0 or 1 scores four, and 2 or 3 scores six. As
+     * The three sliding targets at the edges, drawn with boardImages[boardKind[i]]. An unbounced
+     * ball touching one whose boardKind is 0 or 1 scores four, and 2 or 3 scores six. As
      * initialised, board 0 on the left edge gives four, while board 1 at the bottom and board 2 on
      * the right give six.
      */
-    static int[] spectatorX;
-    static int[] spectatorY;
-    static int[] spectatorTeam;
+    static int[] boardX;
+    static int[] boardY;
+    static int[] boardKind;
     /**
      * Rows are field layouts selected by fieldIndex, and columns are the four fielders. resetMatch
      * replaces these arrays with six rows, and row 5 is the bowling-mode layout.
@@ -311,9 +311,9 @@ public class CricketGameCanvas extends FullCanvas {
      */
     static int shotChoice = 0;
     static short runCount;
-    static byte scrollDir = 0;
-    static byte scrollDirX = 0;
-    static byte scrollDirZ = 0;
+    static byte leftBoardDir = 0;
+    static byte bottomBoardDir = 0;
+    static byte rightBoardDir = 0;
 
     // Random source with a bounded draw
     private class BoundedRandom extends Random {
@@ -370,9 +370,9 @@ public class CricketGameCanvas extends FullCanvas {
                 fielderImage[i] = cricketCanvas.fielderImages[i];
             }
             selectedImage = cricketCanvas.selectedField;
-            fielderNo = new Image[4];
+            boardImages = new Image[4];
             for (int i = 0; i < 4; i++) {
-                fielderNo[i] = cricketCanvas.fielderNumbers[i];
+                boardImages[i] = cricketCanvas.boardImages[i];
             }
             character = new Image[2];
             character[0] = cricketCanvas.wicketImages[0];
@@ -437,9 +437,9 @@ public class CricketGameCanvas extends FullCanvas {
         outCount = -1;
         // Targets start on the left edge at y 51, at the bottom at x 52, and on the right edge at
         // x 169; scrollTask then slides them.
-        spectatorX = new int[]{0, 52, screenWidth - 7};
-        spectatorY = new int[]{51, screenHeight - 9, 51};
-        spectatorTeam = new int[]{1, 2, 3};
+        boardX = new int[]{0, 52, screenWidth - 7};
+        boardY = new int[]{51, screenHeight - 9, 51};
+        boardKind = new int[]{1, 2, 3};
         size = 12;
         // Wicket sprites sit at the near end (81, 27) and the far end (82, 168). Runs are measured
         // against batsY[1]; for example, the player's run counts at y 121, which is 168 - 16 - 31.
@@ -912,8 +912,8 @@ public class CricketGameCanvas extends FullCanvas {
             graphics.drawString("READY", screenWidth / 2 - 20, screenHeight / 2 - 5, Graphics.TOP | Graphics.LEFT);
         }
         graphics.setClip(0, 0, screenWidth, screenHeight);
-        for (int i = 0; i < spectatorX.length; i++) {
-            graphics.drawImage(fielderNo[spectatorTeam[i]], spectatorX[i], spectatorY[i], Graphics.TOP | Graphics.LEFT);
+        for (int i = 0; i < boardX.length; i++) {
+            graphics.drawImage(boardImages[boardKind[i]], boardX[i], boardY[i], Graphics.TOP | Graphics.LEFT);
         }
         for (int i = 0; i <= 1; i++) {
             if (i == selectedBatsman) {
@@ -1521,11 +1521,11 @@ public class CricketGameCanvas extends FullCanvas {
                     // down the pitch. All but 5 are then steered away from fielders.
                     switch (shotChoice) {
                         case 0:
-                            ballAngle = computeAngle((int) FixedMath.toInt(ballX), (int) FixedMath.toInt(ballY), spectatorX[2] + 2, spectatorY[2] + 30);
+                            ballAngle = computeAngle((int) FixedMath.toInt(ballX), (int) FixedMath.toInt(ballY), boardX[2] + 2, boardY[2] + 30);
                             adjustBallAngle();
                             break;
                         case 1:
-                            ballAngle = computeAngle((int) FixedMath.toInt(ballX), (int) FixedMath.toInt(ballY), spectatorX[0] + 2, spectatorY[0] + 20);
+                            ballAngle = computeAngle((int) FixedMath.toInt(ballX), (int) FixedMath.toInt(ballY), boardX[0] + 2, boardY[0] + 20);
                             avoidShotAngles();
                             break;
                         case 2:
@@ -1538,7 +1538,7 @@ public class CricketGameCanvas extends FullCanvas {
                             applySpinAngle();
                             break;
                         case 3:
-                            ballAngle = computeAngle((int) FixedMath.toInt(ballX), (int) FixedMath.toInt(ballY), spectatorX[2] + 2, spectatorY[2] + 30);
+                            ballAngle = computeAngle((int) FixedMath.toInt(ballX), (int) FixedMath.toInt(ballY), boardX[2] + 2, boardY[2] + 30);
                             adjustBallAngle();
                             break;
                         case 4:
@@ -1582,17 +1582,17 @@ public class CricketGameCanvas extends FullCanvas {
         // ball's course or state.
         long ballCellX = FixedMath.toInt(ballX);
         long ballCellY = FixedMath.toInt(ballY);
-        for (int i = 0; i < spectatorX.length; i++) {
+        for (int i = 0; i < boardX.length; i++) {
             // Targets are tested first and only before any edge bounce: an unbounced ball touching
             // one scores four or six.
-            if (ballCellX >= spectatorX[i] && ballCellX <= spectatorX[i] + fielderNo[spectatorTeam[i]].getWidth()
-                    && ballCellY >= spectatorY[i] && ballCellY <= spectatorY[i] + fielderNo[spectatorTeam[i]].getHeight()
+            if (ballCellX >= boardX[i] && ballCellX <= boardX[i] + boardImages[boardKind[i]].getWidth()
+                    && ballCellY >= boardY[i] && ballCellY <= boardY[i] + boardImages[boardKind[i]].getHeight()
                     && !wallB) {
                 gamePhase = 8;
                 screenState = SCREEN_BOUNDARY;
                 stateTimer = 0;
-                if (spectatorTeam[i] != 0 && spectatorTeam[i] != 1) {
-                    if (spectatorTeam[i] == 2 || spectatorTeam[i] == 3) {
+                if (boardKind[i] != 0 && boardKind[i] != 1) {
+                    if (boardKind[i] == 2 || boardKind[i] == 3) {
                         runs += 6;
                         sixCount++;
                         boundaryFrame = 1;
@@ -1801,7 +1801,7 @@ public class CricketGameCanvas extends FullCanvas {
         final int LOFT_MARGIN = 20;
         // Aims at the bottom target, 20 pixels in and 2 down, then keeps 25 or 20 degrees from
         // fielder 1 and 15 from fielder 3. It falls back to 270 when squeezed next to fielder 2.
-        ballAngle = computeAngle((int) FixedMath.toInt(ballX), (int) FixedMath.toInt(ballY), spectatorX[1] + 20, spectatorY[1] + 2);
+        ballAngle = computeAngle((int) FixedMath.toInt(ballX), (int) FixedMath.toInt(ballY), boardX[1] + 20, boardY[1] + 2);
         System.out.println(ballAngle);
         if (Math.abs(ballAngle - batsAngles[1]) < DRIVE_MARGIN) {
             if (ballAngle < batsAngles[1]) {
@@ -2158,43 +2158,43 @@ public class CricketGameCanvas extends FullCanvas {
             // 154, starting in opposite directions, and the bottom target moves horizontally
             // between 12 and 122.
             public void run() {
-                if (scrollDir == 0) {
-                    if (spectatorY[0] > 12) {
-                        spectatorY[0]--;
+                if (leftBoardDir == 0) {
+                    if (boardY[0] > 12) {
+                        boardY[0]--;
                     } else {
-                        scrollDir = 1;
+                        leftBoardDir = 1;
                     }
-                } else if (scrollDir == 1) {
-                    if (spectatorY[0] < screenHeight - 54) {
-                        spectatorY[0]++;
+                } else if (leftBoardDir == 1) {
+                    if (boardY[0] < screenHeight - 54) {
+                        boardY[0]++;
                     } else {
-                        scrollDir = 0;
-                    }
-                }
-                if (scrollDirX == 0) {
-                    if (spectatorX[1] > 12) {
-                        spectatorX[1]--;
-                    } else {
-                        scrollDirX = 1;
-                    }
-                } else if (scrollDirX == 1) {
-                    if (spectatorX[1] < screenWidth - 54) {
-                        spectatorX[1]++;
-                    } else {
-                        scrollDirX = 0;
+                        leftBoardDir = 0;
                     }
                 }
-                if (scrollDirZ == 0) {
-                    if (spectatorY[2] < screenHeight - 54) {
-                        spectatorY[2]++;
+                if (bottomBoardDir == 0) {
+                    if (boardX[1] > 12) {
+                        boardX[1]--;
                     } else {
-                        scrollDirZ = 1;
+                        bottomBoardDir = 1;
                     }
-                } else if (scrollDirZ == 1) {
-                    if (spectatorY[2] > 12) {
-                        spectatorY[2]--;
+                } else if (bottomBoardDir == 1) {
+                    if (boardX[1] < screenWidth - 54) {
+                        boardX[1]++;
                     } else {
-                        scrollDirZ = 0;
+                        bottomBoardDir = 0;
+                    }
+                }
+                if (rightBoardDir == 0) {
+                    if (boardY[2] < screenHeight - 54) {
+                        boardY[2]++;
+                    } else {
+                        rightBoardDir = 1;
+                    }
+                } else if (rightBoardDir == 1) {
+                    if (boardY[2] > 12) {
+                        boardY[2]--;
+                    } else {
+                        rightBoardDir = 0;
                     }
                 }
             }
@@ -2528,43 +2528,43 @@ public class CricketGameCanvas extends FullCanvas {
                         };
                         scrollTask = new TimerTask() {
                             public void run() {
-                                if (scrollDir == 0) {
-                                    if (spectatorY[0] > 12) {
-                                        spectatorY[0]--;
+                                if (leftBoardDir == 0) {
+                                    if (boardY[0] > 12) {
+                                        boardY[0]--;
                                     } else {
-                                        scrollDir = 1;
+                                        leftBoardDir = 1;
                                     }
-                                } else if (scrollDir == 1) {
-                                    if (spectatorY[0] < screenHeight - 54) {
-                                        spectatorY[0]++;
+                                } else if (leftBoardDir == 1) {
+                                    if (boardY[0] < screenHeight - 54) {
+                                        boardY[0]++;
                                     } else {
-                                        scrollDir = 0;
-                                    }
-                                }
-                                if (scrollDirX == 0) {
-                                    if (spectatorX[1] > 12) {
-                                        spectatorX[1]--;
-                                    } else {
-                                        scrollDirX = 1;
-                                    }
-                                } else if (scrollDirX == 1) {
-                                    if (spectatorX[1] < screenWidth - 54) {
-                                        spectatorX[1]++;
-                                    } else {
-                                        scrollDirX = 0;
+                                        leftBoardDir = 0;
                                     }
                                 }
-                                if (scrollDirZ == 0) {
-                                    if (spectatorY[2] < screenHeight - 54) {
-                                        spectatorY[2]++;
+                                if (bottomBoardDir == 0) {
+                                    if (boardX[1] > 12) {
+                                        boardX[1]--;
                                     } else {
-                                        scrollDirZ = 1;
+                                        bottomBoardDir = 1;
                                     }
-                                } else if (scrollDirZ == 1) {
-                                    if (spectatorY[2] > 12) {
-                                        spectatorY[2]--;
+                                } else if (bottomBoardDir == 1) {
+                                    if (boardX[1] < screenWidth - 54) {
+                                        boardX[1]++;
                                     } else {
-                                        scrollDirZ = 0;
+                                        bottomBoardDir = 0;
+                                    }
+                                }
+                                if (rightBoardDir == 0) {
+                                    if (boardY[2] < screenHeight - 54) {
+                                        boardY[2]++;
+                                    } else {
+                                        rightBoardDir = 1;
+                                    }
+                                } else if (rightBoardDir == 1) {
+                                    if (boardY[2] > 12) {
+                                        boardY[2]--;
+                                    } else {
+                                        rightBoardDir = 0;
                                     }
                                 }
                             }

@@ -156,7 +156,7 @@ public class MatchRulesTest {
         int[] scores = {4, 6, 6};
         for (int i = 0; i < 3; i++) {
             CricketGameCanvas.runs = 0;
-            ballAt(CricketGameCanvas.spectatorX[i] + 3, CricketGameCanvas.spectatorY[i] + 4);
+            ballAt(CricketGameCanvas.boardX[i] + 3, CricketGameCanvas.boardY[i] + 4);
             assertTrue(CricketGameCanvas.checkFielderHit());
             assertEquals(scores[i], CricketGameCanvas.runs);
             assertEquals(CricketGameCanvas.SCREEN_BOUNDARY, CricketGameCanvas.screenState);
@@ -176,7 +176,7 @@ public class MatchRulesTest {
         ballAt(100, 0);
         assertTrue(CricketGameCanvas.checkFielderHit());
         assertEquals(280L, CricketGameCanvas.ballAngle);
-        ballAt(CricketGameCanvas.spectatorX[0] + 3, CricketGameCanvas.spectatorY[0] + 4);
+        ballAt(CricketGameCanvas.boardX[0] + 3, CricketGameCanvas.boardY[0] + 4);
         assertFalse(CricketGameCanvas.checkFielderHit());
         assertEquals(0, CricketGameCanvas.runs);
     }
