@@ -32,7 +32,7 @@ public class CricketGameCanvas extends FullCanvas {
     static Image stadiumImage;
     static Image ball;
     static Image[] fielderImage;
-    static Image[] character;
+    static Image[] wicketImages;
     static Image batsmanImage;
     static Image[] boardImages;
     static Image resultBackground;
@@ -48,7 +48,7 @@ public class CricketGameCanvas extends FullCanvas {
     static Image crowdImage;
     static Image scorebg;
     static Image out;
-    static Image awaitsign;
+    static Image targetImage;
     static Image messageBackground;
     static Graphics graphics;
 
@@ -206,10 +206,10 @@ public class CricketGameCanvas extends FullCanvas {
      */
     static int[] lockedX = new int[4];
     static int[] lockedY = new int[4];
-    static int[] batsX;
-    static int[] batsY;
-    static int size;
-    static int selectedBatsman = -1;
+    static int[] wicketX;
+    static int[] wicketY;
+    static int wicketSize;
+    static int brokenWicket = -1;
     /**
      * A delivery becomes wide if, after the bounce, it crosses row toffset with x outside minx to
      * maxx.
@@ -374,10 +374,10 @@ public class CricketGameCanvas extends FullCanvas {
             for (int i = 0; i < 4; i++) {
                 boardImages[i] = cricketCanvas.boardImages[i];
             }
-            character = new Image[2];
-            character[0] = cricketCanvas.wicketImages[0];
-            character[1] = cricketCanvas.wicketImages[1];
-            brokenWicketImage = cricketCanvas.boldFont;
+            wicketImages = new Image[2];
+            wicketImages[0] = cricketCanvas.wicketImages[0];
+            wicketImages[1] = cricketCanvas.wicketImages[1];
+            brokenWicketImage = cricketCanvas.brokenWicketImage;
             markImage = cricketCanvas.markImage;
             pivot = cricketCanvas.pivotImage;
             powerBox = cricketCanvas.powerBox;
@@ -386,7 +386,7 @@ public class CricketGameCanvas extends FullCanvas {
             crowdImage = cricketCanvas.crowdImage;
             scorebg = cricketCanvas.scoreboardImage;
             out = cricketCanvas.outImage;
-            awaitsign = cricketCanvas.targetImage;
+            targetImage = cricketCanvas.targetImage;
             flags = cricketCanvas.flagsImage;
             resultBackground = cricketCanvas.menuBackground;
             messageBackground = cricketCanvas.newMenuBackground;
@@ -416,7 +416,7 @@ public class CricketGameCanvas extends FullCanvas {
      */
     public static void resetMatch() {
         shotType = 0;
-        selectedBatsman = -1;
+        brokenWicket = -1;
         batState = 0;
         upKeyHeld = 0;
         downKeyHeld = 0;
@@ -440,11 +440,12 @@ public class CricketGameCanvas extends FullCanvas {
         boardX = new int[]{0, 52, screenWidth - 7};
         boardY = new int[]{51, screenHeight - 9, 51};
         boardKind = new int[]{1, 2, 3};
-        size = 12;
-        // Wicket sprites sit at the near end (81, 27) and the far end (82, 168). Runs are measured
-        // against batsY[1]; for example, the player's run counts at y 121, which is 168 - 16 - 31.
-        batsX = new int[]{81, 82};
-        batsY = new int[]{27, 168};
+        wicketSize = 12;
+        // Wicket sprites sit at the near end (81, 27) and the far end (82, 168). Runs are
+        // measured against wicketY[1]; for example, the player's run counts at y 121, which is
+        // 168 - 16 - 31.
+        wicketX = new int[]{81, 82};
+        wicketY = new int[]{27, 168};
         // Six layouts of four fielders each. Even modes restore them from these same literals
         // after every ball.
         fielderX = new int[][]{{26, 52, 146, 150}, {24, 34, 59, 149}, {27, 30, 140, 152}, {22, 51, 147, 144},
@@ -536,7 +537,7 @@ public class CricketGameCanvas extends FullCanvas {
             hitCounter[i] = 0;
         }
         // Bounce row for even modes is half the gap between the wickets: (168 - 27) / 2 = 70.
-        aimY = Math.abs(batsY[1] - batsY[0]) / 2;
+        aimY = Math.abs(wicketY[1] - wicketY[0]) / 2;
         runCount = 0;
         menuState = 0;
         stateTimer = 0;
@@ -650,10 +651,10 @@ public class CricketGameCanvas extends FullCanvas {
         graphics.drawImage(crowdImage, 0 - 176 * (12 / leftFrame), 0, Graphics.TOP | Graphics.LEFT);
         graphics.drawImage(out, screenWidth / 2, screenHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
         if (gameMode == 2) {
-            graphics.drawImage(awaitsign, screenWidth / 2 - 75 + 53, screenHeight / 2 - 75 + 20, Graphics.TOP | Graphics.LEFT);
+            graphics.drawImage(targetImage, screenWidth / 2 - 75 + 53, screenHeight / 2 - 75 + 20, Graphics.TOP | Graphics.LEFT);
             cricketCanvas.drawText(graphics, String.valueOf(score2), screenWidth / 2 - 75 + 100, screenHeight / 2 - 75 + 34, 3);
         } else if (gameMode == 3) {
-            graphics.drawImage(awaitsign, screenWidth / 2 - 75 + 53, screenHeight / 2 - 75 + 20, Graphics.TOP | Graphics.LEFT);
+            graphics.drawImage(targetImage, screenWidth / 2 - 75 + 53, screenHeight / 2 - 75 + 20, Graphics.TOP | Graphics.LEFT);
             cricketCanvas.drawText(graphics, String.valueOf(score1), screenWidth / 2 - 75 + 100, screenHeight / 2 - 75 + 34, 3);
         }
         // Flags are a strip of 31-pixel frames. The clip shows one frame, and the image is shifted
@@ -794,10 +795,10 @@ public class CricketGameCanvas extends FullCanvas {
     public void paintBreakScreen() {
         graphics.drawImage(scorebg, screenWidth / 2, screenHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
         if (gameMode == 2) {
-            graphics.drawImage(awaitsign, screenWidth / 2 - 75 + 53, screenHeight / 2 - 75 + 20, Graphics.TOP | Graphics.LEFT);
+            graphics.drawImage(targetImage, screenWidth / 2 - 75 + 53, screenHeight / 2 - 75 + 20, Graphics.TOP | Graphics.LEFT);
             cricketCanvas.drawText(graphics, String.valueOf(score2), screenWidth / 2 - 75 + 100, screenHeight / 2 - 75 + 34, 3);
         } else if (gameMode == 3) {
-            graphics.drawImage(awaitsign, screenWidth / 2 - 75 + 53, screenHeight / 2 - 75 + 20, Graphics.TOP | Graphics.LEFT);
+            graphics.drawImage(targetImage, screenWidth / 2 - 75 + 53, screenHeight / 2 - 75 + 20, Graphics.TOP | Graphics.LEFT);
             cricketCanvas.drawText(graphics, String.valueOf(score1), screenWidth / 2 - 75 + 100, screenHeight / 2 - 75 + 34, 3);
         }
         graphics.setClip(screenWidth / 2 - 75 + 21, screenHeight / 2 - 75 + 39, 31, 20);
@@ -916,10 +917,10 @@ public class CricketGameCanvas extends FullCanvas {
             graphics.drawImage(boardImages[boardKind[i]], boardX[i], boardY[i], Graphics.TOP | Graphics.LEFT);
         }
         for (int i = 0; i <= 1; i++) {
-            if (i == selectedBatsman) {
-                graphics.drawImage(brokenWicketImage, batsX[i], batsY[i], Graphics.TOP | Graphics.LEFT);
+            if (i == brokenWicket) {
+                graphics.drawImage(brokenWicketImage, wicketX[i], wicketY[i], Graphics.TOP | Graphics.LEFT);
             } else {
-                graphics.drawImage(character[i], batsX[i], batsY[i], Graphics.TOP | Graphics.LEFT);
+                graphics.drawImage(wicketImages[i], wicketX[i], wicketY[i], Graphics.TOP | Graphics.LEFT);
             }
         }
     }
@@ -1139,7 +1140,7 @@ public class CricketGameCanvas extends FullCanvas {
                         frameTimer = 0;
                     }
                     batterY += 2;
-                    if (batterY + BASE_Y >= batsY[1] - 16 - 25 && batsA && gamePhase != 8) {
+                    if (batterY + BASE_Y >= wicketY[1] - 16 - 25 && batsA && gamePhase != 8) {
                         runs++;
                         batsA = false;
                         if (shotChoice != 5 && !isOverComplete()) {
@@ -1451,7 +1452,7 @@ public class CricketGameCanvas extends FullCanvas {
                     outTicks = 0;
                     stateTimer = 0;
                     gamePhase = 8;
-                    selectedBatsman = -1;
+                    brokenWicket = -1;
                 }
                 break;
             default:
@@ -1466,9 +1467,9 @@ public class CricketGameCanvas extends FullCanvas {
         long ballCellY = FixedMath.toInt(ballY);
         // Deliveries 2, 9 and 13 bowl the player if they reach the near-wicket row (y 27) unhit,
         // whatever x is.
-        if (gameMode % 2 == 0 && ballCellY == batsY[0] && (deliveryIndex == 2 || deliveryIndex == 9 || deliveryIndex == 13)) {
+        if (gameMode % 2 == 0 && ballCellY == wicketY[0] && (deliveryIndex == 2 || deliveryIndex == 9 || deliveryIndex == 13)) {
             gamePhase = 7;
-            selectedBatsman = 0;
+            brokenWicket = 0;
             wicketsLeft--;
             outCount++;
             if (outCount < 10) {
@@ -1482,9 +1483,9 @@ public class CricketGameCanvas extends FullCanvas {
         }
         // In odd modes the computer batter is bowled when the ball reaches y 27 with x between 84
         // and 89.
-        if (gameMode % 2 == 1 && ballCellY == batsY[0] && ballCellX >= 84L && ballCellX <= 89L) {
+        if (gameMode % 2 == 1 && ballCellY == wicketY[0] && ballCellX >= 84L && ballCellX <= 89L) {
             gamePhase = 7;
-            selectedBatsman = 0;
+            brokenWicket = 0;
             wicketsLeft--;
             outCount++;
             if (outCount < 10) {
@@ -1616,9 +1617,9 @@ public class CricketGameCanvas extends FullCanvas {
                     gamePhase = 3;
                     stateTimer = 0;
                     if (batsA) {
-                        ballAngle = computeAngle(fielderX[fieldIndex][i], fielderY[fieldIndex][i], batsX[1] + 6, batsY[1] + 6);
+                        ballAngle = computeAngle(fielderX[fieldIndex][i], fielderY[fieldIndex][i], wicketX[1] + 6, wicketY[1] + 6);
                     } else {
-                        ballAngle = computeAngle(fielderX[fieldIndex][i], fielderY[fieldIndex][i], batsX[0] + 6, batsY[0] + 6);
+                        ballAngle = computeAngle(fielderX[fieldIndex][i], fielderY[fieldIndex][i], wicketX[0] + 6, wicketY[0] + 6);
                     }
                     ballX = FixedMath.toFixed(fielderX[fieldIndex][i]);
                     ballY = FixedMath.toFixed(fielderY[fieldIndex][i]);
@@ -1685,10 +1686,10 @@ public class CricketGameCanvas extends FullCanvas {
         for (int i = 0; i <= 1; i++) {
             // A throw reaching either wicket box is a run out if the batter is strictly between y
             // 29 and 121; otherwise the ball is dead.
-            if (ballCellX >= batsX[i] && ballCellX <= batsX[i] + size && ballCellY >= batsY[i] && ballCellY <= batsY[i] + size) {
-                if (batterY + BASE_Y > batterBaseY && batterY + BASE_Y < batsY[1] - 16 - 31) {
+            if (ballCellX >= wicketX[i] && ballCellX <= wicketX[i] + wicketSize && ballCellY >= wicketY[i] && ballCellY <= wicketY[i] + wicketSize) {
+                if (batterY + BASE_Y > batterBaseY && batterY + BASE_Y < wicketY[1] - 16 - 31) {
                     gamePhase = 7;
-                    selectedBatsman = i;
+                    brokenWicket = i;
                     shotType = 3;
                     wicketsLeft--;
                     outCount++;
@@ -2394,7 +2395,7 @@ public class CricketGameCanvas extends FullCanvas {
                 if (BASE_Y < 7) {
                     BASE_Y++;
                 }
-            } else if (shotType == 2 && batterY + BASE_Y < batsY[1] - 16 - 20 && gamePhase != 6) {
+            } else if (shotType == 2 && batterY + BASE_Y < wicketY[1] - 16 - 20 && gamePhase != 6) {
                 // running toward the far end
                 batterY += 2;
                 frameTimer++;
@@ -2406,7 +2407,7 @@ public class CricketGameCanvas extends FullCanvas {
                     frameTimer = 0;
                 }
                 // The run counts at y 121, a little short of the stop at 132.
-                if (batterY + BASE_Y >= batsY[1] - 16 - 31 && batsA && gamePhase != 8) {
+                if (batterY + BASE_Y >= wicketY[1] - 16 - 31 && batsA && gamePhase != 8) {
                     runs++;
                     batsA = false;
                 }

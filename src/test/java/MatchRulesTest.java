@@ -222,7 +222,7 @@ public class MatchRulesTest {
         CricketGameCanvas.batterY = 80;
         assertTrue(CricketGameCanvas.checkBatsmanHit());
         assertEquals(7, CricketGameCanvas.gamePhase);
-        assertEquals(1, CricketGameCanvas.selectedBatsman);
+        assertEquals(1, CricketGameCanvas.brokenWicket);
         assertEquals(9, CricketGameCanvas.wicketsLeft);
 
         CricketGameCanvas.batterY = CricketGameCanvas.batterBaseY;
