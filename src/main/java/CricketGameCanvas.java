@@ -122,7 +122,7 @@ public class CricketGameCanvas extends FullCanvas {
     public static int animFrame = 0;
     public static int swingFrame = 0;
     public static int frameTimer = 0;
-    public static boolean isBowling = false;
+    public static boolean isSwinging = false;
     public static int batterX;
     public static int batterY;
     public static int batterBaseY;
@@ -223,11 +223,11 @@ public class CricketGameCanvas extends FullCanvas {
      * True once the ball in play has bounced off a screen edge. After that, targets no longer
      * score, and a fielder who gathers the ball throws instead of taking a catch.
      */
-    public static boolean wallB = false;
+    public static boolean bouncedOffEdge = false;
     /**
      * True while the batter is at, or running from, the starting end; each completed run flips it.
      */
-    public static boolean batsA = true;
+    public static boolean atStartEnd = true;
     /**
      * Set for deliveries that no fielder can catch or stop until they have bounced off an edge.
      */
@@ -422,14 +422,14 @@ public class CricketGameCanvas extends FullCanvas {
         downKeyHeld = 0;
         leftKeyHeld = 0;
         rightKeyHeld = 0;
-        batsA = true;
+        atStartEnd = true;
         fourCount = 0;
         sixCount = 0;
         wicketsLeft = 10;
         runs = 0;
         overs = 0;
         balls = 0;
-        wallB = false;
+        bouncedOffEdge = false;
         paused = false;
         for (int i = 0; i < 10; i++) {
             wickets[i] = -1;
@@ -482,7 +482,7 @@ public class CricketGameCanvas extends FullCanvas {
         animFrame = 6;
         swingFrame = 6;
         frameTimer = 0;
-        isBowling = false;
+        isSwinging = false;
         deliveryIndex = 0;
         pauseTimer = 0;
         bowlerSide = 0;
@@ -1100,7 +1100,7 @@ public class CricketGameCanvas extends FullCanvas {
             case 2:
                 // Player's swing advances one frame every 2 ticks. After frame 13 it returns to 6,
                 // and a hit (shotType 1) becomes 2 so the player may run.
-                if (isBowling && shotType <= 1) {
+                if (isSwinging && shotType <= 1) {
                     frameTimer++;
                     if (frameTimer == 2) {
                         frameTimer = 0;
@@ -1108,7 +1108,7 @@ public class CricketGameCanvas extends FullCanvas {
                             swingFrame++;
                         } else {
                             swingFrame = 6;
-                            isBowling = false;
+                            isSwinging = false;
                             if (shotType == 1) {
                                 shotType = 2;
                             }
@@ -1140,9 +1140,9 @@ public class CricketGameCanvas extends FullCanvas {
                         frameTimer = 0;
                     }
                     batterY += 2;
-                    if (batterY + BASE_Y >= wicketY[1] - 16 - 25 && batsA && gamePhase != 8) {
+                    if (batterY + BASE_Y >= wicketY[1] - 16 - 25 && atStartEnd && gamePhase != 8) {
                         runs++;
-                        batsA = false;
+                        atStartEnd = false;
                         if (shotChoice != 5 && !isOverComplete()) {
                             batState = 0;
                         } else {
@@ -1163,16 +1163,16 @@ public class CricketGameCanvas extends FullCanvas {
                     batterY -= 2;
                     // Getting back to the start end scores another run; shotChoice 5 keeps
                     // running.
-                    if (batterY + BASE_Y <= batterBaseY && !batsA) {
+                    if (batterY + BASE_Y <= batterBaseY && !atStartEnd) {
                         runs++;
-                        batsA = true;
+                        atStartEnd = true;
                         if (shotChoice == 5) {
                             batState = 2;
                         } else {
                             batState = 0;
                         }
                     }
-                } else if (isBowling) {
+                } else if (isSwinging) {
                     // The computer's swing advances every frame, twice the player's pace.
                     frameTimer++;
                     if (frameTimer == 1) {
@@ -1184,7 +1184,7 @@ public class CricketGameCanvas extends FullCanvas {
                             if (batState == 1) {
                                 batState = 2;
                             }
-                            isBowling = false;
+                            isSwinging = false;
                         }
                     }
                     if (swingFrame <= 6) {
@@ -1218,7 +1218,7 @@ public class CricketGameCanvas extends FullCanvas {
                     }
                     if (moveTicks == shotTicks) {
                         moveTicks = 0;
-                        isBowling = true;
+                        isSwinging = true;
                         frameTimer = 0;
                         swingFrame = 0;
                         autoShot = false;
@@ -1338,14 +1338,14 @@ public class CricketGameCanvas extends FullCanvas {
                     noCatch = false;
                     isDragging = false;
                     quitAt = 0;
-                    isBowling = false;
+                    isSwinging = false;
                     batterX = centreX - 13 - 3;
                     batterY = centreY - 22 - 3;
                     animFrame = 6;
                     shotType = 0;
                     BASE_X = 0;
                     BASE_Y = 0;
-                    batsA = true;
+                    atStartEnd = true;
                     // A wide adds a run and is not counted as a ball.
                     if (wide) {
                         runs++;
@@ -1410,7 +1410,7 @@ public class CricketGameCanvas extends FullCanvas {
                     postBounceSpeed = postBounceSpeeds[deliveryIndex];
                     updateBallVelocity();
                     pauseTimer = 0;
-                    wallB = false;
+                    bouncedOffEdge = false;
                     if (gameMode % 2 == 0) {
                         gamePhase = -1;
                         // The bowler runs in from the side of the delivery's start x.
@@ -1563,7 +1563,7 @@ public class CricketGameCanvas extends FullCanvas {
                 gamePhase = 2;
                 shotType = 1;
                 // Contact without a swing still counts as a hit, but shotType goes straight to 2.
-                if (!isBowling) {
+                if (!isSwinging) {
                     shotType = 2;
                 }
                 ballAngle = 2 * fieldAngles[swingFrame] - ballAngle;
@@ -1588,7 +1588,7 @@ public class CricketGameCanvas extends FullCanvas {
             // one scores four or six.
             if (ballCellX >= boardX[i] && ballCellX <= boardX[i] + boardImages[boardKind[i]].getWidth()
                     && ballCellY >= boardY[i] && ballCellY <= boardY[i] + boardImages[boardKind[i]].getHeight()
-                    && !wallB) {
+                    && !bouncedOffEdge) {
                 gamePhase = 8;
                 screenState = SCREEN_BOUNDARY;
                 stateTimer = 0;
@@ -1612,11 +1612,11 @@ public class CricketGameCanvas extends FullCanvas {
             if (ballCellX >= fielderX[fieldIndex][i] - cellW / 2 && ballCellX <= fielderX[fieldIndex][i] + cellW / 2
                     && ballCellY >= fielderY[fieldIndex][i] - cellH / 2 && ballCellY <= fielderY[fieldIndex][i] + cellH / 2
                     && !noCatch) {
-                if (wallB) {
+                if (bouncedOffEdge) {
                     // fielded after a bounce: throw to the wicket the runner is heading for
                     gamePhase = 3;
                     stateTimer = 0;
-                    if (batsA) {
+                    if (atStartEnd) {
                         ballAngle = computeAngle(fielderX[fieldIndex][i], fielderY[fieldIndex][i], wicketX[1] + 6, wicketY[1] + 6);
                     } else {
                         ballAngle = computeAngle(fielderX[fieldIndex][i], fielderY[fieldIndex][i], wicketX[0] + 6, wicketY[0] + 6);
@@ -1663,7 +1663,7 @@ public class CricketGameCanvas extends FullCanvas {
                 ballAngle -= 360L;
             }
             // Any edge bounce lets fielders gather the ball and stops targets from scoring.
-            wallB = true;
+            bouncedOffEdge = true;
             noCatch = false;
             return true;
         }
@@ -1673,7 +1673,7 @@ public class CricketGameCanvas extends FullCanvas {
             if (ballAngle >= 360L) {
                 ballAngle -= 360L;
             }
-            wallB = true;
+            bouncedOffEdge = true;
             noCatch = false;
             return true;
         }
@@ -2365,9 +2365,9 @@ public class CricketGameCanvas extends FullCanvas {
                     frameTimer = 0;
                 }
                 // Reaching the start end while away from it completes a run.
-                if (batterY + BASE_Y <= batterBaseY && !batsA) {
+                if (batterY + BASE_Y <= batterBaseY && !atStartEnd) {
                     runs++;
-                    batsA = true;
+                    atStartEnd = true;
                 }
             }
         } else if (gameMode % 2 == 1) {
@@ -2407,9 +2407,9 @@ public class CricketGameCanvas extends FullCanvas {
                     frameTimer = 0;
                 }
                 // The run counts at y 121, a little short of the stop at 132.
-                if (batterY + BASE_Y >= wicketY[1] - 16 - 31 && batsA && gamePhase != 8) {
+                if (batterY + BASE_Y >= wicketY[1] - 16 - 31 && atStartEnd && gamePhase != 8) {
                     runs++;
-                    batsA = false;
+                    atStartEnd = false;
                 }
             }
         } else if (gameMode % 2 == 1) {
@@ -2589,8 +2589,8 @@ public class CricketGameCanvas extends FullCanvas {
             case KEY_NUM5:
                 if (gameMode % 2 == 0) {
                     // A swing starts only from the ready stance and never mid-swing.
-                    if (shotType == 0 && !isBowling) {
-                        isBowling = true;
+                    if (shotType == 0 && !isSwinging) {
+                        isSwinging = true;
                         swingFrame = 0;
                         frameTimer = 0;
                     }

@@ -171,7 +171,7 @@ public class MatchRulesTest {
         ballAt(0, 100);
         assertTrue(CricketGameCanvas.checkFielderHit());
         assertEquals(30L, CricketGameCanvas.ballAngle);
-        assertTrue(CricketGameCanvas.wallB);
+        assertTrue(CricketGameCanvas.bouncedOffEdge);
         CricketGameCanvas.ballAngle = 80;
         ballAt(100, 0);
         assertTrue(CricketGameCanvas.checkFielderHit());
@@ -199,7 +199,7 @@ public class MatchRulesTest {
         assertEquals(12, CricketGameCanvas.wickets[0]);
         assertFalse(CricketGameCanvas.isDragging);
 
-        CricketGameCanvas.wallB = true;
+        CricketGameCanvas.bouncedOffEdge = true;
         ballAt(30, 50);
         assertTrue(CricketGameCanvas.checkFielderHit());
         assertEquals(3, CricketGameCanvas.gamePhase);

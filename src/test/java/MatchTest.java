@@ -53,7 +53,7 @@ public class MatchTest {
             Phone.frames(m, 1);
         }
         m.keyPressed(-5);
-        assertTrue(CricketGameCanvas.isBowling);
+        assertTrue(CricketGameCanvas.isSwinging);
         Phone.untilPhase(m, 2);
         assertEquals(1, CricketGameCanvas.shotType);
         while (CricketGameCanvas.shotType != 2) {
