@@ -924,7 +924,7 @@ import javax.microedition.lcdui.Image;
 					match.difficulty = 2;
 				}
 				match.resetMatch();
-				match.buildFieldPositions();
+				match.buildBatLines();
 				match.stateTimer = 5;
 				match.gamePhase = 5;
 			} else if (frameCounter >= 5 && frameCounter < 11) {

@@ -109,7 +109,7 @@ public class CricketGameCanvas extends FullCanvas {
     public static int centreX;
     public static int centreY;
     // Bat face angle for each swing frame
-    public static int[] fieldAngles = {120, 140, 160, 170, 180, 200, 220, 230, 240, 260, 280, 295, 0, 45};
+    public static int[] batFaceAngles = {120, 140, 160, 170, 180, 200, 220, 230, 240, 260, 280, 295, 0, 45};
     // Points along the bat for each swing frame
     public static int[][] batLineX = new int[14][];
     public static int[][] batLineY = new int[14][];
@@ -291,7 +291,7 @@ public class CricketGameCanvas extends FullCanvas {
      * Directions from the point of contact to each of the four fielders, filled by
      * computeShotAngles and used to steer shots away from them.
      */
-    static int[] batsAngles = new int[4];
+    static int[] fielderAngles = new int[4];
     static int outTicks = 0;
     int leftFrame = 12;
     int rightFrame = 14;
@@ -469,7 +469,7 @@ public class CricketGameCanvas extends FullCanvas {
             lockedX[i] = fielderX[fieldIndex][i];
             lockedY[i] = fielderY[fieldIndex][i];
         }
-        // The bat pivot is (90, 51) at the 176-pixel width. buildFieldPositions reads centreX and
+        // The bat pivot is (90, 51) at the 176-pixel width. buildBatLines reads centreX and
         // centreY, so the bat lines only match once these are set.
         centreX = screenWidth / 2 + 2;
         centreY = 51;
@@ -555,14 +555,14 @@ public class CricketGameCanvas extends FullCanvas {
         dragVX = COS_T[(int) dragAngle];
     }
 
-    public static void buildFieldPositions() {
+    public static void buildBatLines() {
         // Builds batLineX and batLineY: for each swing frame, the pixels from the pivot (centreX,
-        // centreY) out along the bat face at fieldAngles[i]. The length is the horizontal extent
+        // centreY) out along the bat face at batFaceAngles[i]. The length is the horizontal extent
         // of a 16-pixel reach, or 11 for frame 6. At 120 degrees cos is -0.5, so end = centreX - 8
         // and the line has 9 points going left and up with slope tan 60.
         int baseReach = 15;
-        for (int i = 0; i < fieldAngles.length; i++) {
-            long angleRad = FixedMath.divide(FixedMath.toFixed(fieldAngles[i]), factor);
+        for (int i = 0; i < batFaceAngles.length; i++) {
+            long angleRad = FixedMath.divide(FixedMath.toFixed(batFaceAngles[i]), factor);
             long cosA = FixedMath.cos(angleRad);
             int end;
             if (i == 6) {
@@ -581,7 +581,7 @@ public class CricketGameCanvas extends FullCanvas {
                 for (int j2 = 0; j2 < Math.abs(count); j2++) {
                     // The tangent is taken of the angle's distance from the nearest horizontal, so
                     // the slope stays positive and the branch sets the sign.
-                    long slope = Math.abs(FixedMath.tan(FixedMath.divide(FixedMath.toFixed(180 - fieldAngles[i]), factor)));
+                    long slope = Math.abs(FixedMath.tan(FixedMath.divide(FixedMath.toFixed(180 - batFaceAngles[i]), factor)));
                     batLineX[i][j2] = centreX - j2;
                     batLineY[i][j2] = centreY - (int) FixedMath.toInt(FixedMath.multiply(slope, FixedMath.toFixed(j2)));
                 }
@@ -592,13 +592,13 @@ public class CricketGameCanvas extends FullCanvas {
                 }
             } else if (i == 5 || i == 6 || i == 7 || i == 8 || i == 9) {
                 for (int j2 = 0; j2 < Math.abs(count); j2++) {
-                    long slope = Math.abs(FixedMath.tan(FixedMath.divide(FixedMath.toFixed(fieldAngles[i] - 180), factor)));
+                    long slope = Math.abs(FixedMath.tan(FixedMath.divide(FixedMath.toFixed(batFaceAngles[i] - 180), factor)));
                     batLineX[i][j2] = centreX - j2;
                     batLineY[i][j2] = centreY + (int) FixedMath.toInt(FixedMath.multiply(slope, FixedMath.toFixed(j2)));
                 }
             } else if (i == 10 || i == 11) {
                 for (int j2 = 0; j2 < Math.abs(count); j2++) {
-                    long slope = Math.abs(FixedMath.tan(FixedMath.divide(FixedMath.toFixed(360 - fieldAngles[i]), factor)));
+                    long slope = Math.abs(FixedMath.tan(FixedMath.divide(FixedMath.toFixed(360 - batFaceAngles[i]), factor)));
                     batLineX[i][j2] = centreX + j2;
                     batLineY[i][j2] = centreY + (int) FixedMath.toInt(FixedMath.multiply(slope, FixedMath.toFixed(j2)));
                 }
@@ -620,7 +620,7 @@ public class CricketGameCanvas extends FullCanvas {
         // Must run at the moment of contact, because the angles are measured from the contact
         // point to each fielder of the current layout.
         for (int i = 0; i <= 3; i++) {
-            batsAngles[i] = computeAngle(x, y, fielderX[fieldIndex][i], fielderY[fieldIndex][i]);
+            fielderAngles[i] = computeAngle(x, y, fielderX[fieldIndex][i], fielderY[fieldIndex][i]);
         }
     }
 
@@ -1532,7 +1532,7 @@ public class CricketGameCanvas extends FullCanvas {
                         case 2:
                             // Mirrors the ball about the bat face: a face at 180 with the ball at
                             // 90 sends it to 270, straight down.
-                            ballAngle = 2 * fieldAngles[swingFrame] - ballAngle;
+                            ballAngle = 2 * batFaceAngles[swingFrame] - ballAngle;
                             if (ballAngle >= 360L) {
                                 ballAngle -= 360L;
                             }
@@ -1566,7 +1566,7 @@ public class CricketGameCanvas extends FullCanvas {
                 if (!isSwinging) {
                     shotType = 2;
                 }
-                ballAngle = 2 * fieldAngles[swingFrame] - ballAngle;
+                ballAngle = 2 * batFaceAngles[swingFrame] - ballAngle;
                 if (ballAngle >= 360L) {
                     ballAngle -= 360L;
                 } else if (ballAngle < 0L) {
@@ -1734,21 +1734,21 @@ public class CricketGameCanvas extends FullCanvas {
         // which case it becomes 175.
         final int FILTER_MARGIN = 20;
         final int DRIVE_MARGIN = 25;
-        if (Math.abs(ballAngle - batsAngles[0]) < FILTER_MARGIN) {
-            if (ballAngle < batsAngles[0]) {
-                ballAngle = batsAngles[0] - FILTER_MARGIN;
+        if (Math.abs(ballAngle - fielderAngles[0]) < FILTER_MARGIN) {
+            if (ballAngle < fielderAngles[0]) {
+                ballAngle = fielderAngles[0] - FILTER_MARGIN;
             } else {
-                ballAngle = batsAngles[0] + FILTER_MARGIN;
+                ballAngle = fielderAngles[0] + FILTER_MARGIN;
             }
         }
-        if (Math.abs(ballAngle - batsAngles[1]) < DRIVE_MARGIN) {
-            if (ballAngle < batsAngles[1]) {
-                ballAngle = batsAngles[1] - DRIVE_MARGIN;
-                if (Math.abs(ballAngle - batsAngles[0]) < 15L) {
-                    ballAngle = batsAngles[1] + DRIVE_MARGIN;
+        if (Math.abs(ballAngle - fielderAngles[1]) < DRIVE_MARGIN) {
+            if (ballAngle < fielderAngles[1]) {
+                ballAngle = fielderAngles[1] - DRIVE_MARGIN;
+                if (Math.abs(ballAngle - fielderAngles[0]) < 15L) {
+                    ballAngle = fielderAngles[1] + DRIVE_MARGIN;
                 }
             } else {
-                ballAngle = batsAngles[1] + DRIVE_MARGIN;
+                ballAngle = fielderAngles[1] + DRIVE_MARGIN;
             }
         }
     }
@@ -1756,44 +1756,44 @@ public class CricketGameCanvas extends FullCanvas {
     public static void adjustBallAngle() {
         final int PULL_MARGIN = 25;
         final int HOOK_MARGIN = 20;
-        long t5;
+        long shotAngle;
         // Angles from 0 to 90, the shot's and fielder 2's, are lifted by 360 so that right-side
         // directions compare without a break at 0. A shot at 10 becomes 370, and the result is
         // wrapped back at the end.
         if (ballAngle >= 0L && ballAngle <= 90L) {
-            t5 = ballAngle + 360L;
+            shotAngle = ballAngle + 360L;
         } else {
-            t5 = ballAngle;
+            shotAngle = ballAngle;
         }
-        long t3;
-        if (batsAngles[2] >= 0 && batsAngles[2] <= 90) {
-            t3 = batsAngles[2] + 360;
+        long fielder2Angle;
+        if (fielderAngles[2] >= 0 && fielderAngles[2] <= 90) {
+            fielder2Angle = fielderAngles[2] + 360;
         } else {
-            t3 = batsAngles[2];
+            fielder2Angle = fielderAngles[2];
         }
         // Keeps 25 degrees from fielder 2 and 20 from fielder 3. If moving off fielder 3 lands
         // near fielder 2, the shot goes to fielder 3's other side.
-        if (Math.abs(t5 - t3) < PULL_MARGIN) {
-            if (t5 > t3) {
-                t5 = t3 + PULL_MARGIN;
+        if (Math.abs(shotAngle - fielder2Angle) < PULL_MARGIN) {
+            if (shotAngle > fielder2Angle) {
+                shotAngle = fielder2Angle + PULL_MARGIN;
             } else {
-                t5 = t3 - PULL_MARGIN;
+                shotAngle = fielder2Angle - PULL_MARGIN;
             }
         }
-        if (Math.abs(t5 - batsAngles[3]) < HOOK_MARGIN) {
-            if (t5 > batsAngles[3]) {
-                t5 = batsAngles[3] + HOOK_MARGIN;
-                if (Math.abs(t5 - t3) < PULL_MARGIN) {
-                    t5 = batsAngles[3] - HOOK_MARGIN;
+        if (Math.abs(shotAngle - fielderAngles[3]) < HOOK_MARGIN) {
+            if (shotAngle > fielderAngles[3]) {
+                shotAngle = fielderAngles[3] + HOOK_MARGIN;
+                if (Math.abs(shotAngle - fielder2Angle) < PULL_MARGIN) {
+                    shotAngle = fielderAngles[3] - HOOK_MARGIN;
                 }
             } else {
-                t5 = batsAngles[3] - HOOK_MARGIN;
+                shotAngle = fielderAngles[3] - HOOK_MARGIN;
             }
         }
-        if (t5 >= 360L) {
-            t5 -= 360L;
+        if (shotAngle >= 360L) {
+            shotAngle -= 360L;
         }
-        ballAngle = t5;
+        ballAngle = shotAngle;
         System.out.println(ballAngle);
     }
 
@@ -1804,28 +1804,28 @@ public class CricketGameCanvas extends FullCanvas {
         // fielder 1 and 15 from fielder 3. It falls back to 270 when squeezed next to fielder 2.
         ballAngle = computeAngle((int) FixedMath.toInt(ballX), (int) FixedMath.toInt(ballY), boardX[1] + 20, boardY[1] + 2);
         System.out.println(ballAngle);
-        if (Math.abs(ballAngle - batsAngles[1]) < DRIVE_MARGIN) {
-            if (ballAngle < batsAngles[1]) {
-                ballAngle = batsAngles[1] - DRIVE_MARGIN;
-                if (Math.abs(ballAngle - batsAngles[0]) < 15L) {
-                    ballAngle = batsAngles[1] + LOFT_MARGIN;
+        if (Math.abs(ballAngle - fielderAngles[1]) < DRIVE_MARGIN) {
+            if (ballAngle < fielderAngles[1]) {
+                ballAngle = fielderAngles[1] - DRIVE_MARGIN;
+                if (Math.abs(ballAngle - fielderAngles[0]) < 15L) {
+                    ballAngle = fielderAngles[1] + LOFT_MARGIN;
                 }
             } else {
-                ballAngle = batsAngles[1] + LOFT_MARGIN;
+                ballAngle = fielderAngles[1] + LOFT_MARGIN;
             }
         }
-        if (Math.abs(ballAngle - batsAngles[3]) < 15L) {
-            if (ballAngle < batsAngles[3]) {
-                ballAngle = batsAngles[3] - 15;
-                if (Math.abs(ballAngle - batsAngles[1]) < DRIVE_MARGIN) {
-                    ballAngle = batsAngles[3] + 15;
+        if (Math.abs(ballAngle - fielderAngles[3]) < 15L) {
+            if (ballAngle < fielderAngles[3]) {
+                ballAngle = fielderAngles[3] - 15;
+                if (Math.abs(ballAngle - fielderAngles[1]) < DRIVE_MARGIN) {
+                    ballAngle = fielderAngles[3] + 15;
                 }
-                if (Math.abs(ballAngle - batsAngles[2]) < 15L) {
+                if (Math.abs(ballAngle - fielderAngles[2]) < 15L) {
                     ballAngle = 270L;
                 }
             } else {
-                ballAngle = batsAngles[3] + 15;
-                if (Math.abs(ballAngle - batsAngles[2]) < 15L) {
+                ballAngle = fielderAngles[3] + 15;
+                if (Math.abs(ballAngle - fielderAngles[2]) < 15L) {
                     ballAngle = 270L;
                 }
             }

@@ -236,7 +236,7 @@ public class MatchRulesTest {
 
     /** Sets the directions to the four fielders and the shot, steers it, and returns the result. */
     static long steer(int kind, int f0, int f1, int f2, int f3, long shot) {
-        CricketGameCanvas.batsAngles = new int[] {f0, f1, f2, f3};
+        CricketGameCanvas.fielderAngles = new int[] {f0, f1, f2, f3};
         CricketGameCanvas.ballAngle = shot;
         if (kind == 0) {
             CricketGameCanvas.avoidShotAngles();
