@@ -211,12 +211,12 @@ public class CricketGameCanvas extends FullCanvas {
     static int wicketSize;
     static int brokenWicket = -1;
     /**
-     * A delivery becomes wide if, after the bounce, it crosses row toffset with x outside minx to
-     * maxx.
+     * A delivery becomes wide if, after the bounce, it crosses row wideRowY with x outside
+     * wideMinX to wideMaxX.
      */
-    static int minx = 72;
-    static int maxx = 101;
-    static int toffset = 48;
+    static int wideMinX = 72;
+    static int wideMaxX = 101;
+    static int wideRowY = 48;
     static boolean wide = false;
     public static boolean paused = false;
     /**
@@ -259,8 +259,8 @@ public class CricketGameCanvas extends FullCanvas {
     static int aimY = CRIC_Y;
     static byte pointerTicks;
     /**
-     * Frame of the direction pointer, 0 to 6, kept between amin and amax. On release, angle = 120
-     * - 12 * pointer.
+     * Frame of the direction pointer, 0 to 6, kept between pointerMin and pointerMax. On release,
+     * angle = 120 - 12 * pointer.
      */
     static byte pointer;
     static byte pointerDir;
@@ -268,8 +268,8 @@ public class CricketGameCanvas extends FullCanvas {
      * 0 or 1. It sets delivery pace in bowling modes and the computer batter's timing in bowlBall.
      */
     static byte pitchType = 0;
-    static int amin = 0;
-    static int amax = 6;
+    static int pointerMin = 0;
+    static int pointerMax = 6;
     static int moveTicks = 0;
     static boolean autoShot = false;
     /**
@@ -957,15 +957,15 @@ public class CricketGameCanvas extends FullCanvas {
             pointerTicks++;
             if (pointerTicks == 4) {
                 pointerTicks = 0;
-                // the direction pointer swings between amin and amax
+                // the direction pointer swings between pointerMin and pointerMax
                 if (pointerDir == 0) {
-                    if (pointer < amax) {
+                    if (pointer < pointerMax) {
                         pointer++;
                     } else {
                         pointerDir = 1;
                     }
                 } else if (pointerDir == 1) {
-                    if (pointer > amin) {
+                    if (pointer > pointerMin) {
                         pointer--;
                     } else {
                         pointerDir = 0;
@@ -1274,8 +1274,8 @@ public class CricketGameCanvas extends FullCanvas {
                         stateTimer = 0;
                     }
                     // Checked once per delivery, when the ball crosses row 48 outside x 72 to 101.
-                    if (!wide && FixedMath.toInt(ballY) == toffset
-                            && (FixedMath.toInt(ballX) < minx || FixedMath.toInt(ballX) > maxx)) {
+                    if (!wide && FixedMath.toInt(ballY) == wideRowY
+                            && (FixedMath.toInt(ballX) < wideMinX || FixedMath.toInt(ballX) > wideMaxX)) {
                         wide = true;
                     }
                 }
@@ -2654,20 +2654,20 @@ public class CricketGameCanvas extends FullCanvas {
                         // side; pointer 0 gives the widest angle, 120.
                         if (CRIC_X >= leftBound && CRIC_X <= leftBound + 10) {
                             if (bowlerSide == 0) {
-                                amin = 0;
-                                amax = 6;
+                                pointerMin = 0;
+                                pointerMax = 6;
                             } else if (bowlerSide == 1) {
-                                amin = 0;
-                                amax = 3;
+                                pointerMin = 0;
+                                pointerMax = 3;
                             }
                             pointer = 0;
                         } else if (bowlerSide == 0) {
-                            amin = 3;
-                            amax = 6;
+                            pointerMin = 3;
+                            pointerMax = 6;
                             pointer = 3;
                         } else if (bowlerSide == 1) {
-                            amin = 0;
-                            amax = 6;
+                            pointerMin = 0;
+                            pointerMax = 6;
                             pointer = 0;
                         }
                         gamePhase = -2;
