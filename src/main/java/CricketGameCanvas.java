@@ -105,7 +105,7 @@ public class CricketGameCanvas extends FullCanvas {
     /**
      * Chase frame counter for paintFielders. Phase 5 zeroes it, so a chase then lasts 15 frames.
      */
-    public static int quitAt = 15;
+    public static int chaseTicks = 15;
     public static int centreX;
     public static int centreY;
     // Bat face angle for each swing frame
@@ -196,10 +196,10 @@ public class CricketGameCanvas extends FullCanvas {
     static int cellH = 18;
     static byte fieldIndex;
     static byte selectedPlayer = 0;
-    static long dragAngle = 0L;
-    static long dragVY = 0L;
-    static long dragVX = 0L;
-    static boolean isDragging = false;
+    static long chaseAngle = 0L;
+    static long chaseVY = 0L;
+    static long chaseVX = 0L;
+    static boolean isChasing = false;
     /**
      * Bowling-mode fielder positions as last confirmed by the player. Every dead ball in odd modes
      * copies them back over the current layout, undoing any chase movement.
@@ -473,7 +473,7 @@ public class CricketGameCanvas extends FullCanvas {
         // centreY, so the bat lines only match once these are set.
         centreX = screenWidth / 2 + 2;
         centreY = 51;
-        quitAt = 15;
+        chaseTicks = 15;
         batterX = centreX - 13 - 2;
         batterY = centreY - 22;
         batterBaseY = batterY;
@@ -550,9 +550,9 @@ public class CricketGameCanvas extends FullCanvas {
         vx = COS_T[(int) ballAngle];
     }
 
-    public static void updateDragVelocity() {
-        dragVY = NEG_SIN_T[(int) dragAngle];
-        dragVX = COS_T[(int) dragAngle];
+    public static void updateChaseVelocity() {
+        chaseVY = NEG_SIN_T[(int) chaseAngle];
+        chaseVX = COS_T[(int) chaseAngle];
     }
 
     public static void buildBatLines() {
@@ -1024,20 +1024,20 @@ public class CricketGameCanvas extends FullCanvas {
 
     public static void paintFielders() {
         for (int i = 0; i <= 3; i++) {
-            // A chasing fielder steps twice per frame along dragVX and dragVY while it is more
-            // than 9 pixels inside every edge. The chase stops when quitAt reaches 15.
-            if (isDragging && i == selectedPlayer) {
+            // A chasing fielder steps twice per frame along chaseVX and chaseVY while it is more
+            // than 9 pixels inside every edge. The chase stops when chaseTicks reaches 15.
+            if (isChasing && i == selectedPlayer) {
                 for (int step = 0; step <= 1; step++) {
                     if (fielderX[fieldIndex][i] > 9 && fielderX[fieldIndex][i] < screenWidth - 9
                             && fielderY[fieldIndex][i] > 9 && fielderY[fieldIndex][i] < screenHeight - 9) {
-                        fielderX[fieldIndex][i] = (int) FixedMath.toInt(FixedMath.add(FixedMath.toFixed(fielderX[fieldIndex][i]), dragVX));
-                        fielderY[fieldIndex][i] = (int) FixedMath.toInt(FixedMath.add(FixedMath.toFixed(fielderY[fieldIndex][i]), dragVY));
+                        fielderX[fieldIndex][i] = (int) FixedMath.toInt(FixedMath.add(FixedMath.toFixed(fielderX[fieldIndex][i]), chaseVX));
+                        fielderY[fieldIndex][i] = (int) FixedMath.toInt(FixedMath.add(FixedMath.toFixed(fielderY[fieldIndex][i]), chaseVY));
                     }
                 }
-                quitAt++;
-                if (quitAt == 15) {
-                    quitAt = 0;
-                    isDragging = false;
+                chaseTicks++;
+                if (chaseTicks == 15) {
+                    chaseTicks = 0;
+                    isChasing = false;
                     return;
                 }
             }
@@ -1336,8 +1336,8 @@ public class CricketGameCanvas extends FullCanvas {
                 if (stateTimer == 2) {
                     batState = 0;
                     noCatch = false;
-                    isDragging = false;
-                    quitAt = 0;
+                    isChasing = false;
+                    chaseTicks = 0;
                     isSwinging = false;
                     batterX = centreX - 13 - 3;
                     batterY = centreY - 22 - 3;
@@ -1638,19 +1638,19 @@ public class CricketGameCanvas extends FullCanvas {
                         endInnings();
                     }
                 }
-                isDragging = false;
+                isChasing = false;
                 return true;
             }
             // Inside the wider reach box a fielder starts chasing the ball, and only one fielder
             // chases at a time.
-            if (!isDragging && ballCellX >= fielderX[fieldIndex][i] - cellW / 2 - fielderReach[fieldIndex][i]
+            if (!isChasing && ballCellX >= fielderX[fieldIndex][i] - cellW / 2 - fielderReach[fieldIndex][i]
                     && ballCellX <= fielderX[fieldIndex][i] + cellW / 2 + fielderReach[fieldIndex][i]
                     && ballCellY >= fielderY[fieldIndex][i] - cellH / 2 - fielderReach[fieldIndex][i]
                     && ballCellY <= fielderY[fieldIndex][i] + cellH / 2 + fielderReach[fieldIndex][i]) {
-                isDragging = true;
+                isChasing = true;
                 selectedPlayer = (byte) i;
-                dragAngle = computeAngle(fielderX[fieldIndex][i], fielderY[fieldIndex][i], (int) ballCellX, (int) ballCellY);
-                updateDragVelocity();
+                chaseAngle = computeAngle(fielderX[fieldIndex][i], fielderY[fieldIndex][i], (int) ballCellX, (int) ballCellY);
+                updateChaseVelocity();
                 return true;
             }
         }

@@ -17,7 +17,7 @@ public class MatchRulesTest {
         // Left over from the last ball of another test; the next delivery's draw clears them.
         CricketGameCanvas.wide = false;
         CricketGameCanvas.noCatch = false;
-        CricketGameCanvas.isDragging = false;
+        CricketGameCanvas.isChasing = false;
         return m;
     }
 
@@ -189,7 +189,7 @@ public class MatchRulesTest {
         CricketGameCanvas.noCatch = true;
         assertTrue(CricketGameCanvas.checkFielderHit());
         assertEquals(-1, CricketGameCanvas.gamePhase);
-        assertTrue(CricketGameCanvas.isDragging);
+        assertTrue(CricketGameCanvas.isChasing);
 
         CricketGameCanvas.noCatch = false;
         CricketGameCanvas.runs = 12;
@@ -197,7 +197,7 @@ public class MatchRulesTest {
         assertEquals(6, CricketGameCanvas.gamePhase);
         assertEquals(9, CricketGameCanvas.wicketsLeft);
         assertEquals(12, CricketGameCanvas.wickets[0]);
-        assertFalse(CricketGameCanvas.isDragging);
+        assertFalse(CricketGameCanvas.isChasing);
 
         CricketGameCanvas.bouncedOffEdge = true;
         ballAt(30, 50);
@@ -210,9 +210,9 @@ public class MatchRulesTest {
         CricketGameCanvas.fielderReach[0][0] = 7;
         ballAt(40, 46);
         assertTrue(CricketGameCanvas.checkFielderHit());
-        assertTrue(CricketGameCanvas.isDragging);
+        assertTrue(CricketGameCanvas.isChasing);
         assertEquals(0, CricketGameCanvas.selectedPlayer);
-        assertEquals(0L, CricketGameCanvas.dragAngle);
+        assertEquals(0L, CricketGameCanvas.chaseAngle);
     }
 
     @Test

@@ -92,7 +92,7 @@ public class MatchTest {
         boolean thrown = false;
         while (CricketGameCanvas.gamePhase != 5) {
             Phone.frames(m, 1);
-            chased |= CricketGameCanvas.isDragging;
+            chased |= CricketGameCanvas.isChasing;
             thrown |= CricketGameCanvas.gamePhase == 4;
         }
         assertTrue(chased && thrown);
