@@ -63,7 +63,7 @@ import javax.microedition.lcdui.Image;
 		int matchTypeChoice = 1;
 		public int currentScore;
 		public int initialFlag = 1;
-		public int oversFactor = 1;
+		public int tableNumber = 1;
 		public int overs = 5;
 
 		int letterIndices[] = { 15, 11, 0, 24, 4, 17 };
@@ -1123,18 +1123,18 @@ import javax.microedition.lcdui.Image;
 					store = new HighScoreStore(this);
 					store.load();
 					// This maps the match length to the table number used by insertHighScore (1 =
-					// 5 overs, 2 = 10, 3 = 20). Any other length keeps the previous oversFactor.
+					// 5 overs, 2 = 10, 3 = 20). Any other length keeps the previous tableNumber.
 					if (overs == 5) {
-						oversFactor = 1;
+						tableNumber = 1;
 					} else if (overs == 10) {
-						oversFactor = 2;
+						tableNumber = 2;
 					} else if (overs == 20) {
-						oversFactor = 3;
+						tableNumber = 3;
 					}
-					insertHighScore(oversFactor);
+					insertHighScore(tableNumber);
 					// After insertHighScore, playerName holds the rebuilt table string, not the
 					// name.
-					store.save(playerName, oversFactor);
+					store.save(playerName, tableNumber);
 					store = null;
 					screenState = 17;
 				} else if (screenState == 11) {

@@ -90,7 +90,7 @@ public class HighScoreTest {
         c.keyPressed(-5);
         c.letterIndices = new int[] {18, 0, 12, 26, 26, 26};
         enterScore(35);
-        assertEquals(2, c.oversFactor);
+        assertEquals(2, c.tableNumber);
 
         // The game starts again: the scores are still in the store.
         c = Phone.menu();
