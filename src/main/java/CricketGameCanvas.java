@@ -126,8 +126,8 @@ public class CricketGameCanvas extends FullCanvas {
     public static int batterX;
     public static int batterY;
     public static int batterBaseY;
-    static long intervalLength;
-    static long factor;
+    static long twoPi;
+    static long degreesPerRadian;
     static long ballAngle = 0L;
     static long angle = 0L;
     static long angleRadians = 0L;
@@ -265,7 +265,7 @@ public class CricketGameCanvas extends FullCanvas {
     static byte pointer;
     static byte pointerDir;
     /**
-     * 0 or 1. It sets delivery pace in bowling modes and the computer batter's timing in bowlBall.
+     * 0 or 1. It sets delivery pace in bowling modes and the batter's timing in pickComputerShot.
      */
     static byte pitchType = 0;
     static int pointerMin = 0;
@@ -307,7 +307,7 @@ public class CricketGameCanvas extends FullCanvas {
     static int shotMoveY = 0;
     static int shotTicks = 0;
     /**
-     * Computer batter's stroke, 0 to 5, picked in bowlBall; 5 keeps running between the ends.
+     * Computer batter's stroke, 0 to 5, from pickComputerShot; 5 keeps running between the ends.
      */
     static int shotChoice = 0;
     static short runCount;
@@ -355,10 +355,10 @@ public class CricketGameCanvas extends FullCanvas {
         screenHeight = getHeight();
         screenWidth = 176;
         screenHeight = 208;
-        // intervalLength is 2π and factor is 360 / 2π, about 57.3 degrees per radian. Dividing
-        // degrees by factor gives radians, and multiplying radians by factor gives degrees.
-        intervalLength = FixedMath.multiply(FixedMath.PI, FixedMath.toFixed(2L));
-        factor = FixedMath.divide(FixedMath.toFixed(360L), intervalLength);
+        // degreesPerRadian is 360 / twoPi, about 57.3. Dividing degrees by it gives radians, and
+        // multiplying radians by it gives degrees.
+        twoPi = FixedMath.multiply(FixedMath.PI, FixedMath.toFixed(2L));
+        degreesPerRadian = FixedMath.divide(FixedMath.toFixed(360L), twoPi);
         try {
             stadiumImage = cricketCanvas.stadiumImage;
             batsmanImage = cricketCanvas.playerImage;
@@ -404,7 +404,7 @@ public class CricketGameCanvas extends FullCanvas {
         // downward: angle 90 gives vy = -1 and moves the ball up the screen, while 270 moves it
         // down.
         for (int i = 0; i < 360; i++) {
-            angleRadians = FixedMath.divide(FixedMath.toFixed(i), factor);
+            angleRadians = FixedMath.divide(FixedMath.toFixed(i), degreesPerRadian);
             NEG_SIN_T[i] = FixedMath.multiply(FixedMath.toFixed(-1L), FixedMath.sin(angleRadians));
             COS_T[i] = FixedMath.cos(angleRadians);
         }
@@ -562,7 +562,7 @@ public class CricketGameCanvas extends FullCanvas {
         // and the line has 9 points going left and up with slope tan 60.
         int baseReach = 15;
         for (int i = 0; i < batFaceAngles.length; i++) {
-            long angleRad = FixedMath.divide(FixedMath.toFixed(batFaceAngles[i]), factor);
+            long angleRad = FixedMath.divide(FixedMath.toFixed(batFaceAngles[i]), degreesPerRadian);
             long cosA = FixedMath.cos(angleRad);
             int end;
             if (i == 6) {
@@ -581,7 +581,7 @@ public class CricketGameCanvas extends FullCanvas {
                 for (int j2 = 0; j2 < Math.abs(count); j2++) {
                     // The tangent is taken of the angle's distance from the nearest horizontal, so
                     // the slope stays positive and the branch sets the sign.
-                    long slope = Math.abs(FixedMath.tan(FixedMath.divide(FixedMath.toFixed(180 - batFaceAngles[i]), factor)));
+                    long slope = Math.abs(FixedMath.tan(FixedMath.divide(FixedMath.toFixed(180 - batFaceAngles[i]), degreesPerRadian)));
                     batLineX[i][j2] = centreX - j2;
                     batLineY[i][j2] = centreY - (int) FixedMath.toInt(FixedMath.multiply(slope, FixedMath.toFixed(j2)));
                 }
@@ -592,13 +592,13 @@ public class CricketGameCanvas extends FullCanvas {
                 }
             } else if (i == 5 || i == 6 || i == 7 || i == 8 || i == 9) {
                 for (int j2 = 0; j2 < Math.abs(count); j2++) {
-                    long slope = Math.abs(FixedMath.tan(FixedMath.divide(FixedMath.toFixed(batFaceAngles[i] - 180), factor)));
+                    long slope = Math.abs(FixedMath.tan(FixedMath.divide(FixedMath.toFixed(batFaceAngles[i] - 180), degreesPerRadian)));
                     batLineX[i][j2] = centreX - j2;
                     batLineY[i][j2] = centreY + (int) FixedMath.toInt(FixedMath.multiply(slope, FixedMath.toFixed(j2)));
                 }
             } else if (i == 10 || i == 11) {
                 for (int j2 = 0; j2 < Math.abs(count); j2++) {
-                    long slope = Math.abs(FixedMath.tan(FixedMath.divide(FixedMath.toFixed(360 - batFaceAngles[i]), factor)));
+                    long slope = Math.abs(FixedMath.tan(FixedMath.divide(FixedMath.toFixed(360 - batFaceAngles[i]), degreesPerRadian)));
                     batLineX[i][j2] = centreX + j2;
                     batLineY[i][j2] = centreY + (int) FixedMath.toInt(FixedMath.multiply(slope, FixedMath.toFixed(j2)));
                 }
@@ -1842,7 +1842,7 @@ public class CricketGameCanvas extends FullCanvas {
         long dx = Math.abs(FixedMath.subtract(FixedMath.toFixed(x1), FixedMath.toFixed(x2)));
         long radians = FixedMath.acos(FixedMath.divide(dx,
                 FixedMath.sqrt(FixedMath.add(FixedMath.multiply(dx, dx), FixedMath.multiply(dy, dy)))));
-        int degrees = (int) FixedMath.toInt(FixedMath.multiply(factor, radians));
+        int degrees = (int) FixedMath.toInt(FixedMath.multiply(degreesPerRadian, radians));
         if (y2 > y1) {
             if (x2 < x1) {
                 degrees = 180 + degrees;
@@ -1868,7 +1868,7 @@ public class CricketGameCanvas extends FullCanvas {
     }
 
     // Picks the computer batter's shot and how it steps into the ball
-    public static void bowlBall() {
+    public static void pickComputerShot() {
         // On difficulty 0, shots 0 and 5 become 2, so shot 2 is drawn half the time.
         shotChoice = rng.nextInt(6);
         autoShot = true;
@@ -1991,10 +1991,10 @@ public class CricketGameCanvas extends FullCanvas {
             if (angle == 90L) {
                 crossX = CRIC_X;
             } else if (angle < 90L) {
-                long slope = Math.abs(FixedMath.tan(FixedMath.divide(FixedMath.toFixed(angle), factor)));
+                long slope = Math.abs(FixedMath.tan(FixedMath.divide(FixedMath.toFixed(angle), degreesPerRadian)));
                 crossX = CRIC_X + (int) FixedMath.toInt(FixedMath.divide(FixedMath.toFixed(aimY - CRIC_Y), slope));
             } else if (angle > 90L) {
-                long slope = Math.abs(FixedMath.tan(FixedMath.divide(FixedMath.toFixed(angle), factor)));
+                long slope = Math.abs(FixedMath.tan(FixedMath.divide(FixedMath.toFixed(angle), degreesPerRadian)));
                 crossX = CRIC_X - (int) FixedMath.toInt(FixedMath.divide(FixedMath.toFixed(aimY - CRIC_Y), slope));
             }
             if (crossX >= 93 && crossX <= 100) {
@@ -2681,9 +2681,9 @@ public class CricketGameCanvas extends FullCanvas {
                         angle = 120 - pointer * 12;
                         preBounceSpeed = 5 - pitchType * 2;
                         postBounceSpeed = preBounceSpeed + 1;
-                        // bowlBall runs before the run-up, so the batter's move timer starts
-                        // counting now.
-                        bowlBall();
+                        // pickComputerShot runs before the run-up, so the batter's move timer
+                        // starts counting now.
+                        pickComputerShot();
                         gamePhase = -1;
                         stateTimer = 0;
                     }
